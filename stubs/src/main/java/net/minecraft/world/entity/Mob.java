@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Mob: its flags, and a right-click handed to mobInteract.
+package net.minecraft.world.entity;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+	private boolean noAi, persistenceRequired, canPickUpLoot;
+
+	protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+
+	public static AttributeSupplier.Builder createMobAttributes() {
+		return new AttributeSupplier.Builder().add(Attributes.MAX_HEALTH, 20.0).add(Attributes.FOLLOW_RANGE, 16.0);
+	}
+
+	public boolean isNoAi() { return noAi; }
+	public void setNoAi(boolean noAi) { this.noAi = noAi; }
+	public boolean isPersistenceRequired() { return persistenceRequired; }
+	public void setPersistenceRequired() { persistenceRequired = true; }
+	public boolean canPickUpLoot() { return canPickUpLoot; }
+	public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
+
+	@Override
+	public final InteractionResult interact(Player player, InteractionHand hand) { return mobInteract(player, hand); }
+
+	protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+	protected SoundEvent getAmbientSound() { return null; }
+}

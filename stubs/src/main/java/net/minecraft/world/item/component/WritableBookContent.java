@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's WritableBookContent: the pages of a book and quill, as plain text.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+public record WritableBookContent(List<String> pages) {
+	public Stream<String> getPages(boolean filtered) { return pages.stream(); }
+}

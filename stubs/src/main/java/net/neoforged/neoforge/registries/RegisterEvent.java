@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's RegisterEvent: posted on the mod bus once per registry; deferred
+// registers create their entries then.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+	private final Registry<?> registry;
+
+	public RegisterEvent(Registry<?> registry) { this.registry = registry; }
+
+	public Registry<?> getRegistry() { return registry; }
+}
