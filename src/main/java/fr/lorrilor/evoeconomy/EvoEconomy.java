@@ -3,6 +3,7 @@ package fr.lorrilor.evoeconomy;
 import com.mojang.brigadier.CommandDispatcher;
 
 import fr.lorrilor.evoeconomy.data.EconomyStorage;
+import fr.lorrilor.evoeconomy.entity.EvoNpcEntity;
 import fr.lorrilor.evoeconomy.event.LegacyNpcMigration;
 import fr.lorrilor.evoeconomy.event.NpcInteractionHandler;
 import fr.lorrilor.evoeconomy.registry.ModBlocks;
@@ -17,6 +18,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
@@ -33,6 +35,7 @@ public final class EvoEconomy {
 		ModItems.register(modEventBus);
 		ModEntities.register(modEventBus);
 		ModCreativeTabs.register(modEventBus);
+		modEventBus.addListener(this::registerAttributes);
 
 		NeoForge.EVENT_BUS.register(NpcInteractionHandler.class);
 		NeoForge.EVENT_BUS.register(LegacyNpcMigration.class);
@@ -40,6 +43,13 @@ public final class EvoEconomy {
 		NeoForge.EVENT_BUS.addListener(this::registerCommands);
 		NeoForge.EVENT_BUS.addListener(this::serverStarted);
 		NeoForge.EVENT_BUS.addListener(this::serverStopping);
+	}
+
+	/**
+	 * Without attributes, the game cannot create the NPC entity.
+	 */
+	private void registerAttributes(EntityAttributeCreationEvent event) {
+		event.put(ModEntities.EVO_NPC.get(), EvoNpcEntity.createAttributes().build());
 	}
 
 	/**
