@@ -129,6 +129,8 @@ public final class ShopConfigMenu extends BaseGuiMenu {
         }
         offers.addAll(insertAt, pageOffers);
         merchant.setPersistenceRequired();
+        // The page then shows the offers it now holds, so saving it again replaces the same ones.
+        loadPage();
     }
 
     @Override
