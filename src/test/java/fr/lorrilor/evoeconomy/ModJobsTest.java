@@ -1,0 +1,105 @@
+package fr.lorrilor.evoeconomy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.lorrilor.evoeconomy.item.CoinItem;
+import fr.lorrilor.evoeconomy.menu.AuctionMenu;
+import fr.lorrilor.evoeconomy.registry.ModBlocks;
+import fr.lorrilor.evoeconomy.registry.ModEntities;
+import fr.lorrilor.evoeconomy.registry.ModItems;
+import fr.lorrilor.evoeconomy.util.EconomyValues;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import org.junit.jupiter.api.Test;
+
+class ModJobsTest extends ServerTest {
+	// J1
+	@Test
+	void modRegistersItsContentAndTab() {
+		for (String item : List.of("iron_coin", "gold_coin", "netherite_coin", "evoeconomy_logo", "hdv", "merchant_spawn_egg", "banker_spawn_egg",
+			"auctioneer_spawn_egg", "accountant_spawn_egg", "buyer_spawn_egg", "economy_wand")) {
+			assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("evoeconomy", item)), item);
+		}
+		assertInstanceOf(CoinItem.class, ModItems.NETHERITE_COIN.get());
+		assertEquals(ModBlocks.HDV.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("evoeconomy", "hdv")));
+		assertEquals(ModEntities.EVO_NPC.get(), BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("evoeconomy", "evo_npc")));
+		assertEquals(0.0, AttributeSupplier.DEFAULTS.get(ModEntities.EVO_NPC.get()).getBaseValue(Attributes.MOVEMENT_SPEED));
+		assertEquals("""
+			[tab] EvoEconomy
+			  evoeconomy:merchant_spawn_egg Oeuf de marchand
+			  evoeconomy:banker_spawn_egg Oeuf de banquier
+			  evoeconomy:auctioneer_spawn_egg Oeuf de commissaire-priseur
+			  evoeconomy:accountant_spawn_egg Oeuf de comptable
+			  evoeconomy:buyer_spawn_egg Oeuf de racheteur
+			  evoeconomy:economy_wand Baguette economique
+			  evoeconomy:hdv Hotel des ventes
+			  evoeconomy:iron_coin Piece de fer
+			  evoeconomy:gold_coin Piece d'or
+			  evoeconomy:netherite_coin Piece de netherite
+			""", run("tab evoeconomy:main"));
+	}
+
+	// J2
+	@Test
+	void economyFileIsWrittenAtStartAndStopAndReplacedWhenUnreadable() throws Exception {
+		Path file = world.resolve("evoeconomy/economy.json");
+		assertTrue(Files.readString(file).contains("\"evoeconomy:netherite_coin\": 10000"));
+		run("join Alice");
+		storage().totalDeposited = 42;
+		restart();
+		assertTrue(Files.readString(file).contains("\"totalDeposited\": 42"));
+
+		server.stop();
+		Files.writeString(file, "{ not json");
+		startServer();
+		assertEquals(0, storage().totalDeposited);
+		assertTrue(storage().currencyValues.isEmpty());
+		storage().save();
+		assertTrue(Files.readString(file).contains("\"totalDeposited\": 0"));
+	}
+
+	// J3
+	@Test
+	void reloadMakesTheEditedFileLiveForOperatorsOnly() throws Exception {
+		Path file = world.resolve("evoeconomy/economy.json");
+		Files.writeString(file, Files.readString(file).replace("\"evoeconomy:gold_coin\": 100", "\"evoeconomy:gold_coin\": 250"));
+		assertTrue(run("join Bob", "cmd Bob evoeconomy reload").contains("[Bob] Unknown or incomplete command"));
+		assertEquals(100, EconomyValues.unit(ModItems.GOLD_COIN.get()));
+		assertTrue(run("/evoeconomy reload").contains("[console] Configuration EvoEconomy rechargee."));
+		assertEquals(250, EconomyValues.unit(ModItems.GOLD_COIN.get()));
+	}
+
+	// J21
+	@Test
+	void eachCoinTooltipShowsItsValue() {
+		String inventory = run("join Alice", "give Alice evoeconomy:iron_coin", "give Alice evoeconomy:gold_coin", "give Alice evoeconomy:netherite_coin", "inv Alice");
+		assertTrue(inventory.contains("0: 1 x Piece de fer | Valeur: 1 fer"));
+		assertTrue(inventory.contains("1: 1 x Piece d'or | Valeur: 100 fer"));
+		assertTrue(inventory.contains("2: 1 x Piece de netherite | Valeur: 10 000 fer"));
+	}
+
+	// J22
+	@Test
+	void placedAuctionHouseBlockOpensTheAuctionHouse() {
+		run("join Alice", "give Alice evoeconomy:hdv", "use Alice 3 63 3");
+		assertEquals(ModBlocks.HDV.get(), server.overworld().getBlockState(new BlockPos(3, 64, 3)).getBlock());
+		assertTrue(player("Alice").getInventory().getItem(0).isEmpty());
+		assertNull(menu("Alice"));
+		run("use Alice 3 64 3");
+		assertInstanceOf(AuctionMenu.class, menu("Alice"));
+		assertEquals("Hotel des ventes", title("Alice"));
+		assertFalse(run("close Alice").contains("screen"));
+	}
+}
