@@ -106,7 +106,9 @@ class EconomyJobsTest extends ServerTest {
 		run("join Alice", "interact Alice " + auctioneer.getId(), "click Alice 49");
 		assertEquals("Creer une annonce", title("Alice"));
 		assertTrue(run("click Alice 49").contains("[Alice actionbar] Place un objet a vendre dans la case."));
-		put("Alice", "minecraft:iron_ingot 2", 13);
+		run("give Alice minecraft:iron_ingot 2", "click Alice 40", "click Alice 81", "click Alice 40");
+		assertEquals(List.of(" ", "2 x Iron Ingot"), List.of(slot("Alice", 40), menu("Alice").getCarried().toString()));
+		run("click Alice 13");
 		assertTrue(run("click Alice 49").contains("[Alice actionbar] Choisis un prix superieur a zero."));
 		run("click Alice 20", "click Alice 22 shift", "click Alice 24");
 		assertEquals("+1 (Netherite: 1 | Or: 10 | Fer: 1)", slot("Alice", 20));

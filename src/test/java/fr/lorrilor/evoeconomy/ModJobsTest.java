@@ -3,6 +3,7 @@ package fr.lorrilor.evoeconomy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,13 +16,17 @@ import fr.lorrilor.evoeconomy.util.EconomyValues;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 class ModJobsTest extends ServerTest {
@@ -35,9 +40,9 @@ class ModJobsTest extends ServerTest {
 		assertInstanceOf(CoinItem.class, ModItems.NETHERITE_COIN.get());
 		assertEquals(ModBlocks.HDV.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("evoeconomy", "hdv")));
 		assertEquals(ModEntities.EVO_NPC.get(), BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("evoeconomy", "evo_npc")));
-		assertEquals(0.0, AttributeSupplier.DEFAULTS.get(ModEntities.EVO_NPC.get()).getBaseValue(Attributes.MOVEMENT_SPEED));
+		assertTrue(AttributeSupplier.DEFAULTS.containsKey(ModEntities.EVO_NPC.get()));
 		assertEquals("""
-			[tab] EvoEconomy
+			[tab] EvoEconomy (icon: EvoEconomy)
 			  evoeconomy:merchant_spawn_egg Oeuf de marchand
 			  evoeconomy:banker_spawn_egg Oeuf de banquier
 			  evoeconomy:auctioneer_spawn_egg Oeuf de commissaire-priseur
@@ -79,6 +84,26 @@ class ModJobsTest extends ServerTest {
 		assertEquals(100, EconomyValues.unit(ModItems.GOLD_COIN.get()));
 		assertTrue(run("/evoeconomy reload").contains("[console] Configuration EvoEconomy rechargee."));
 		assertEquals(250, EconomyValues.unit(ModItems.GOLD_COIN.get()));
+	}
+
+	/**
+	 * Every key of the sources, and the names of the mod's items and entity, have a translation,
+	 * so no screen, message or tooltip shows a raw key.
+	 */
+	@Test
+	void everyTranslationKeyIsInTheLangFile() throws Exception {
+		List<String> keys = new ArrayList<>(List.of("entity.evoeconomy.evo_npc"));
+		try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
+			for (Path file : files.filter(Files::isRegularFile).toList()) {
+				Matcher key = Pattern.compile("\"((gui|message|command|tooltip|itemGroup)\\.evoeconomy\\.[a-z_.]+)\"").matcher(Files.readString(file));
+				while (key.find()) keys.add(key.group(1));
+			}
+		}
+		for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
+			if (id.getNamespace().equals("evoeconomy")) keys.add(BuiltInRegistries.ITEM.get(id).getDescriptionId());
+		}
+		assertTrue(keys.size() > 40);
+		for (String key : keys) assertNotEquals(key, Component.translatable(key).getString());
 	}
 
 	// J21

@@ -23,7 +23,6 @@ public class CompoundTag implements Tag {
 	public void putInt(String key, int value) { put(key, new NumericTag(value)); }
 	public void putLong(String key, long value) { put(key, new NumericTag(value)); }
 	public void putFloat(String key, float value) { put(key, new NumericTag(value)); }
-	public void putDouble(String key, double value) { put(key, new NumericTag(value)); }
 
 	public void putIntArray(String key, int[] values) {
 		ListTag list = new ListTag();
@@ -41,7 +40,6 @@ public class CompoundTag implements Tag {
 	public int getInt(String key) { return getNumber(key).intValue(); }
 	public long getLong(String key) { return getNumber(key).longValue(); }
 	public float getFloat(String key) { return getNumber(key).floatValue(); }
-	public double getDouble(String key) { return getNumber(key).doubleValue(); }
 	public CompoundTag getCompound(String key) { return get(key) instanceof CompoundTag tag ? tag : new CompoundTag(); }
 
 	/**

@@ -170,7 +170,7 @@ public class MinecraftServer {
 			}
 			case "tab" -> {
 				CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.tryParse(words[1]));
-				print("[tab] " + tab.getDisplayName().getString());
+				print("[tab] " + tab.getDisplayName().getString() + " (icon: " + tab.getIconItem().getHoverName().getString() + ")");
 				for (ItemStack stack : tab.getDisplayItems()) print("  " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " " + stack.getHoverName().getString());
 			}
 			case "join" -> {

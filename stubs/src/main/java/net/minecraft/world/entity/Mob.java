@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Mob: its flags, and a right-click handed to mobInteract.
+// Stand-in for Minecraft's Mob: a right-click handed to mobInteract. The stand-in has no AI, no
+// despawning and no loot, so the flags for them change nothing.
 package net.minecraft.world.entity;
 
 import net.minecraft.sounds.SoundEvent;
@@ -10,20 +11,20 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-	private boolean noAi, persistenceRequired, canPickUpLoot;
-
 	protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
 	public static AttributeSupplier.Builder createMobAttributes() {
 		return new AttributeSupplier.Builder().add(Attributes.MAX_HEALTH, 20.0).add(Attributes.FOLLOW_RANGE, 16.0);
 	}
 
-	public boolean isNoAi() { return noAi; }
-	public void setNoAi(boolean noAi) { this.noAi = noAi; }
-	public boolean isPersistenceRequired() { return persistenceRequired; }
-	public void setPersistenceRequired() { persistenceRequired = true; }
-	public boolean canPickUpLoot() { return canPickUpLoot; }
-	public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
+	public void setNoAi(boolean noAi) {
+	}
+
+	public void setPersistenceRequired() {
+	}
+
+	public void setCanPickUpLoot(boolean canPickUpLoot) {
+	}
 
 	@Override
 	public final InteractionResult interact(Player player, InteractionHand hand) { return mobInteract(player, hand); }

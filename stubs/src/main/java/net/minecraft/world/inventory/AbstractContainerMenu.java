@@ -12,11 +12,9 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
 	public final List<Slot> slots = new ArrayList<>();
 	public final int containerId;
-	private final MenuType<?> menuType;
 	private ItemStack carried = ItemStack.EMPTY;
 
 	protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-		this.menuType = menuType;
 		this.containerId = containerId;
 	}
 
@@ -24,9 +22,7 @@ public abstract class AbstractContainerMenu {
 
 	public abstract ItemStack quickMoveStack(Player player, int index);
 
-	public MenuType<?> getType() { return menuType; }
 	public ItemStack getCarried() { return carried; }
-	public void setCarried(ItemStack stack) { carried = stack; }
 
 	protected Slot addSlot(Slot slot) {
 		slot.index = slots.size();

@@ -19,7 +19,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractVillager extends AgeableMob {
 	private MerchantOffers offers;
-	private Player tradingPlayer;
 
 	public AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
 
@@ -35,8 +34,11 @@ public abstract class AbstractVillager extends AgeableMob {
 		return offers;
 	}
 
-	public Player getTradingPlayer() { return tradingPlayer; }
-	public void setTradingPlayer(Player player) { tradingPlayer = player; }
+	/**
+	 * The stand-in does not trade, so the trading player is not kept.
+	 */
+	public void setTradingPlayer(Player player) {
+	}
 
 	public void openTradingScreen(Player player, Component displayName, int level) {
 		player.openMenu(new MenuProvider() {

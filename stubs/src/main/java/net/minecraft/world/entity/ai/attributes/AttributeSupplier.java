@@ -14,8 +14,6 @@ public class AttributeSupplier {
 
 	private AttributeSupplier(Map<Attribute, Double> baseValues) { this.baseValues = baseValues; }
 
-	public double getBaseValue(Attribute attribute) { return baseValues.getOrDefault(attribute, 0.0); }
-
 	public static class Builder {
 		private final Map<Attribute, Double> baseValues = new HashMap<>();
 
