@@ -64,7 +64,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public class MinecraftServer {
-	private static Class<?> loadedMod;
+	private static boolean modLoaded;
 	private final Path world;
 	private final PrintStream out;
 	private final ServerLevel level = new ServerLevel(this);
@@ -98,11 +98,11 @@ public class MinecraftServer {
 	 * RegisterCommandsEvent and ServerStartedEvent.
 	 */
 	public static synchronized MinecraftServer start(Class<?> modClass, Path world, PrintStream out) throws Exception {
-		if (loadedMod == null) {
+		if (!modLoaded) {
 			System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
 			IEventBus modBus = BusBuilder.builder().build();
 			modClass.getConstructor(IEventBus.class).newInstance(modBus);
-			loadedMod = modClass;
+			modLoaded = true;
 			for (var registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE, BuiltInRegistries.CREATIVE_MODE_TAB)) {
 				modBus.post(new RegisterEvent(registry));
 			}

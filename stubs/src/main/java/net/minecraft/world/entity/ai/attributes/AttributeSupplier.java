@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's AttributeSupplier: the base value of each attribute. DEFAULTS holds
-// the supplier of each living entity type, as the game's DefaultAttributes does.
+// Stand-in for Minecraft's AttributeSupplier. DEFAULTS holds the supplier of each living entity
+// type, as the game's DefaultAttributes does. Nothing in the stand-in reads attribute values, so
+// they are not kept.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.HashMap;
@@ -10,18 +11,12 @@ import net.minecraft.world.entity.EntityType;
 public class AttributeSupplier {
 	public static final Map<EntityType<?>, AttributeSupplier> DEFAULTS = new HashMap<>();
 
-	private final Map<Attribute, Double> baseValues;
-
-	private AttributeSupplier(Map<Attribute, Double> baseValues) { this.baseValues = baseValues; }
+	private AttributeSupplier() {
+	}
 
 	public static class Builder {
-		private final Map<Attribute, Double> baseValues = new HashMap<>();
+		public Builder add(Attribute attribute, double value) { return this; }
 
-		public Builder add(Attribute attribute, double value) {
-			baseValues.put(attribute, value);
-			return this;
-		}
-
-		public AttributeSupplier build() { return new AttributeSupplier(baseValues); }
+		public AttributeSupplier build() { return new AttributeSupplier(); }
 	}
 }
