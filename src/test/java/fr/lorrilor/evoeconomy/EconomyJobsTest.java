@@ -73,6 +73,9 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals(" ", slot("Bob", 1));
 		run("close Bob");
 		assertEquals(1, count("Bob", Items.PAPER));
+		run("interact Bob " + auctioneer.getId());
+		put("Bob", "minecraft:iron_ingot", 46);
+		assertEquals("Iron Ingot | Netherite: 0 | Or: 1 | Fer: 0 | Alice | RESOURCES", slot("Bob", 0));
 	}
 
 	// J10
@@ -91,6 +94,9 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals(List.of("AUCTION_SELL", "AUCTION_BUY"), List.of(storage().history.get(0).type, storage().history.get(1).type));
 		assertEquals(List.of(1L, 100L), List.of(storage().auctionSales, storage().auctionVolume));
 		assertTrue(storage().auctions.isEmpty());
+		// Alice's screen still shows the sold listing: clicking it gives her nothing.
+		assertTrue(run("click Alice 0").contains("[Alice actionbar] Cette annonce n'est plus disponible."));
+		assertEquals(0, count("Alice", Items.IRON_INGOT));
 
 		list("Alice", auctioneer, "minecraft:emerald 2", "20");
 		run("interact Alice " + auctioneer.getId(), "click Alice 0");

@@ -73,6 +73,12 @@ class ModJobsTest extends ServerTest {
 		assertTrue(storage().currencyValues.isEmpty());
 		storage().save();
 		assertTrue(Files.readString(file).contains("\"totalDeposited\": 0"));
+		// The unreadable file is kept aside, not overwritten.
+		try (Stream<Path> files = Files.list(file.getParent())) {
+			List<Path> kept = files.filter(f -> f.getFileName().toString().startsWith("economy.json.unreadable-")).toList();
+			assertEquals(1, kept.size());
+			assertEquals("{ not json", Files.readString(kept.get(0)));
+		}
 	}
 
 	// J3

@@ -25,6 +25,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import org.junit.jupiter.api.Test;
@@ -65,7 +66,13 @@ class NpcJobsTest extends ServerTest {
 		EvoNpcEntity merchant = spawn("merchant");
 		String screen = run("join Alice", "interact Alice " + merchant.getId());
 		assertTrue(screen.contains("[Alice screen] " + merchant.getCustomName().getString() + "\n  offer: 1 x Piece de fer -> 64 x Cobblestone\n"));
-		run("close Alice", "give Op evoeconomy:economy_wand", "interact Op " + merchant.getId(), "click Op 1 right", "close Op");
+		// While Alice trades, Bob gets no screen and Alice keeps hers; once she closes it, Bob can trade.
+		run("join Bob", "interact Bob " + merchant.getId());
+		assertNull(menu("Bob"));
+		assertTrue(run("inv Alice").contains("[Alice screen] "));
+		run("close Alice", "interact Bob " + merchant.getId());
+		assertInstanceOf(MerchantMenu.class, menu("Bob"));
+		run("close Bob", "give Op evoeconomy:economy_wand", "interact Op " + merchant.getId(), "click Op 1 right", "close Op");
 		assertEquals("[]", offers(merchant));
 		run("interact Alice " + merchant.getId());
 		assertNull(menu("Alice"));

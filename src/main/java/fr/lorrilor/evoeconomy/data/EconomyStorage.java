@@ -68,8 +68,10 @@ public final class EconomyStorage {
 	public static EconomyStorage get() { return INSTANCE; }
 
 	/**
-	 * If reading or parsing fails, this falls back to an empty instance that still points at
-	 * economy.json. The next save() then replaces the unreadable file.
+	 * If reading or parsing fails, the unreadable file is renamed to
+	 * economy.json.unreadable-<millis> and this falls back to an empty instance that still points at
+	 * economy.json. The next save() then writes a new file, and the old data stays in the renamed
+	 * one.
 	 */
 	public static void load(MinecraftServer server) {
 		Path dir = server.getWorldPath(LevelResource.ROOT).resolve("evoeconomy");
@@ -93,6 +95,8 @@ public final class EconomyStorage {
 			INSTANCE.currencyValues.putIfAbsent("evoeconomy:netherite_coin", 10_000L);
 			INSTANCE.save();
 		} catch (Exception e) {
+			try { Files.move(target, dir.resolve("economy.json.unreadable-" + System.currentTimeMillis())); }
+			catch (IOException ignored) {}
 			INSTANCE = new EconomyStorage();
 			INSTANCE.ensureCollections();
 			INSTANCE.file = target;

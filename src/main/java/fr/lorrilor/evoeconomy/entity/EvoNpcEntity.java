@@ -234,8 +234,8 @@ public final class EvoNpcEntity extends AbstractVillager {
         }
 
         if (isMerchantNpc()) {
-            // A merchant with no offers opens nothing.
-            if (!getOffers().isEmpty()) {
+            // A merchant with no offers, or already trading with a player, opens nothing.
+            if (!getOffers().isEmpty() && !isTrading()) {
                 setTradingPlayer(player);
                 // The trading player is set first so the trade screen is bound to this player.
                 openTradingScreen(player, getDisplayName(), 1);

@@ -138,6 +138,8 @@ public final class NpcConfigMenu extends BaseGuiMenu {
         // A role change also resets the skin and picks a matching random name.
         npc.setSkin("DEFAULT", "");
         randomName();
+        // Redrawn so the buyer-only button at slot 42 follows the new role.
+        fill();
         player.displayClientMessage(Component.literal("Metier: " + npc.getRole().name()), true);
     }
 

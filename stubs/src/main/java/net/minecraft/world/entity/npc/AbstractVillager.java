@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's AbstractVillager: a merchant's offers, saved with the entity, and its
-// trade screen, which lists them.
+// Stand-in for Minecraft's AbstractVillager: a merchant's offers, saved with the entity, its
+// trading player and its trade screen, which lists them.
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.nbt.CompoundTag;
@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractVillager extends AgeableMob {
 	private MerchantOffers offers;
+	private Player tradingPlayer;
 
 	public AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
 
@@ -34,11 +35,11 @@ public abstract class AbstractVillager extends AgeableMob {
 		return offers;
 	}
 
-	/**
-	 * The stand-in does not trade, so the trading player is not kept.
-	 */
-	public void setTradingPlayer(Player player) {
-	}
+	public void setTradingPlayer(Player player) { tradingPlayer = player; }
+
+	public Player getTradingPlayer() { return tradingPlayer; }
+
+	public boolean isTrading() { return tradingPlayer != null; }
 
 	public void openTradingScreen(Player player, Component displayName, int level) {
 		player.openMenu(new MenuProvider() {
@@ -46,7 +47,7 @@ public abstract class AbstractVillager extends AgeableMob {
 			public Component getDisplayName() { return displayName; }
 
 			@Override
-			public AbstractContainerMenu createMenu(int id, Inventory inventory, Player viewer) { return new MerchantMenu(id, getOffers()); }
+			public AbstractContainerMenu createMenu(int id, Inventory inventory, Player viewer) { return new MerchantMenu(id, AbstractVillager.this); }
 		});
 	}
 
