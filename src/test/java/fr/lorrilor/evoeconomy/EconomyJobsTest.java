@@ -30,7 +30,6 @@ class EconomyJobsTest extends ServerTest {
 		run("click " + name + " 49");
 	}
 
-	// J9
 	@Test
 	void bankDepositsValuedItemsAndWithdrawsCoins() {
 		EvoNpcEntity banker = spawn("banker");
@@ -52,7 +51,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("Economie", title("Alice"));
 	}
 
-	// J10
 	@Test
 	void auctionHouseShowsFiltersAndSearchesListings() {
 		EvoNpcEntity auctioneer = spawn("auctioneer");
@@ -78,7 +76,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("Iron Ingot | Netherite: 0 | Or: 1 | Fer: 0 | Alice | RESOURCES", slot("Bob", 0));
 	}
 
-	// J10
 	@Test
 	void buyingPaysTheSellerAndCancellingReturnsTheItem() {
 		EvoNpcEntity auctioneer = spawn("auctioneer");
@@ -105,7 +102,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("AUCTION_CANCEL", storage().history.get(0).type);
 	}
 
-	// J11
 	@Test
 	void createListingNeedsAnItemAndAPrice() {
 		EvoNpcEntity auctioneer = spawn("auctioneer");
@@ -132,7 +128,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals(1, storage().auctions.size());
 	}
 
-	// J12
 	@Test
 	void accountantShowsTheGroupBankAndLetsOnlyTheOwnerManageMembers() {
 		EvoNpcEntity accountant = spawn("accountant");
@@ -158,7 +153,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("Comptable", title("Bob"));
 	}
 
-	// J13
 	@Test
 	void memberScreensAddAndRemovePlayersNotInAnotherGroup() {
 		EvoNpcEntity accountant = spawn("accountant");
@@ -178,7 +172,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals(" ", slot("Alice", 0));
 	}
 
-	// J14
 	@Test
 	void sharedBankUsesTheGroupElseTheTeamElseAPersonalKey() {
 		run("join Alice", "give Alice evoeconomy:gold_coin", "team Alice red", "join Bob", "give Bob evoeconomy:iron_coin 3");
@@ -198,7 +191,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("SHARED_DEPOSIT", storage().history.get(0).type);
 	}
 
-	// J15
 	@Test
 	void hubLinksToEachScreenAndEachComesBack() {
 		EvoNpcEntity banker = spawn("banker");
@@ -217,7 +209,6 @@ class EconomyJobsTest extends ServerTest {
 		assertNull(menu("Op"));
 	}
 
-	// J16
 	@Test
 	void historyShowsTransactionsNewestFirst45APage() {
 		run("join Alice");
@@ -236,7 +227,6 @@ class EconomyJobsTest extends ServerTest {
 		assertEquals("Page 1", slot("Alice", 49));
 	}
 
-	// J17
 	@Test
 	void statisticsShowTotalsRankingAndVolumeChart() {
 		run("join Alice", "join Bob");

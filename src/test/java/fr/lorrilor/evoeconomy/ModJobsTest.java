@@ -30,7 +30,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import org.junit.jupiter.api.Test;
 
 class ModJobsTest extends ServerTest {
-	// J1
 	@Test
 	void modRegistersItsContentAndTab() {
 		for (String item : List.of("iron_coin", "gold_coin", "netherite_coin", "evoeconomy_logo", "hdv", "merchant_spawn_egg", "banker_spawn_egg",
@@ -56,7 +55,6 @@ class ModJobsTest extends ServerTest {
 			""", run("tab evoeconomy:main"));
 	}
 
-	// J2
 	@Test
 	void economyFileIsWrittenAtStartAndStopAndReplacedWhenUnreadable() throws Exception {
 		Path file = world.resolve("evoeconomy/economy.json");
@@ -81,7 +79,6 @@ class ModJobsTest extends ServerTest {
 		}
 	}
 
-	// J3
 	@Test
 	void reloadMakesTheEditedFileLiveForOperatorsOnly() throws Exception {
 		Path file = world.resolve("evoeconomy/economy.json");
@@ -112,7 +109,6 @@ class ModJobsTest extends ServerTest {
 		for (String key : keys) assertNotEquals(key, Component.translatable(key).getString());
 	}
 
-	// J21
 	@Test
 	void eachCoinTooltipShowsItsValue() {
 		String inventory = run("join Alice", "give Alice evoeconomy:iron_coin", "give Alice evoeconomy:gold_coin", "give Alice evoeconomy:netherite_coin", "inv Alice");
@@ -121,7 +117,6 @@ class ModJobsTest extends ServerTest {
 		assertTrue(inventory.contains("2: 1 x Piece de netherite | Valeur: 10 000 fer"));
 	}
 
-	// J22
 	@Test
 	void placedAuctionHouseBlockOpensTheAuctionHouse() {
 		run("join Alice", "give Alice evoeconomy:hdv", "use Alice 3 63 3");

@@ -35,7 +35,6 @@ class NpcJobsTest extends ServerTest {
 		return npc.getOffers().stream().map(offer -> offer.getCostA() + " -> " + offer.getResult()).toList().toString();
 	}
 
-	// J4
 	@Test
 	void eggsSpawnANamedNpcOfTheirRoleFacingTheOperator() {
 		run("join Op", "op Op");
@@ -60,7 +59,6 @@ class NpcJobsTest extends ServerTest {
 		assertEquals(1, count("Bob", ModItems.BANKER_EGG.get()));
 	}
 
-	// J5
 	@Test
 	void merchantOpensItsTradeScreenOnlyWithOffers() {
 		EvoNpcEntity merchant = spawn("merchant");
@@ -78,7 +76,6 @@ class NpcJobsTest extends ServerTest {
 		assertNull(menu("Alice"));
 	}
 
-	// J6
 	@Test
 	void wandOpensTheEditorsForOperatorsOnly() {
 		EvoNpcEntity merchant = spawn("merchant");
@@ -91,7 +88,6 @@ class NpcJobsTest extends ServerTest {
 		assertNull(menu("Bob"));
 	}
 
-	// J7
 	@Test
 	void shopEditorSavesEditedOffersAndRefusesCostsWithoutValue() {
 		EvoNpcEntity merchant = spawn("merchant");
@@ -109,7 +105,6 @@ class NpcJobsTest extends ServerTest {
 		assertEquals("[2 x Piece d'or -> 3 x Diamond]", offers(merchant));
 	}
 
-	// J7
 	@Test
 	void shopEditorPagesAndOpensTheNpcEditor() {
 		EvoNpcEntity merchant = spawn("merchant");
@@ -124,7 +119,6 @@ class NpcJobsTest extends ServerTest {
 		assertInstanceOf(NpcConfigMenu.class, menu("Op"));
 	}
 
-	// J8
 	@Test
 	void npcEditorRenamesAndChangesTheSkin() {
 		EvoNpcEntity banker = spawn("banker");
@@ -150,7 +144,6 @@ class NpcJobsTest extends ServerTest {
 		assertEquals("URL", banker.getSkinType());
 	}
 
-	// J8
 	@Test
 	void npcEditorTurnsMovesChangesRoleAndName() {
 		EvoNpcEntity banker = spawn("banker");
@@ -171,7 +164,6 @@ class NpcJobsTest extends ServerTest {
 		assertTrue(banker.getCustomName().getString().startsWith("Commissaire "));
 	}
 
-	// J8
 	@Test
 	void npcEditorDeletesOnTheSecondClick() {
 		EvoNpcEntity banker = spawn("banker");
@@ -185,7 +177,6 @@ class NpcJobsTest extends ServerTest {
 		assertTrue(server.overworld().getEntities().isEmpty());
 	}
 
-	// J18
 	@Test
 	void buyerBuysEachContractOncePerPlayerAndPaysLargestCoinsFirst() throws Exception {
 		EvoNpcEntity buyer = spawn("buyer");
@@ -217,7 +208,6 @@ class NpcJobsTest extends ServerTest {
 		assertNotEquals(contracts, buyer.getBuyerContracts());
 	}
 
-	// J19
 	@Test
 	void npcsKeepTheirStateAcrossARestart() throws Exception {
 		EvoNpcEntity merchant = spawn("merchant");
@@ -241,7 +231,6 @@ class NpcJobsTest extends ServerTest {
 		assertTrue(buyerAgain.hasBuyerClaim(alice, 3));
 	}
 
-	// J20
 	@Test
 	void flaggedVillagersAreReplacedByNpcs() throws Exception {
 		server.stop();
