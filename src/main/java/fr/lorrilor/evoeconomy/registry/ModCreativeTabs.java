@@ -3,8 +3,6 @@ package fr.lorrilor.evoeconomy.registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -27,19 +25,19 @@ public final class ModCreativeTabs {
             "main",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.evoeconomy.main"))
-                    .icon(() -> ((Item) ModItems.LOGO.get()).getDefaultInstance())
+                    .icon(() -> ModItems.LOGO.get().getDefaultInstance())
                     .displayItems((parameters, output) -> {
                         // Items appear in the tab in exactly this order.
-                        output.accept((ItemLike) ModItems.MERCHANT_EGG.get());
-                        output.accept((ItemLike) ModItems.BANKER_EGG.get());
-                        output.accept((ItemLike) ModItems.AUCTIONEER_EGG.get());
-                        output.accept((ItemLike) ModItems.ACCOUNTANT_EGG.get());
-                        output.accept((ItemLike) ModItems.BUYER_EGG.get());
-                        output.accept((ItemLike) ModItems.ECONOMY_WAND.get());
-                        output.accept((ItemLike) ModItems.HDV.get());
-                        output.accept((ItemLike) ModItems.IRON_COIN.get());
-                        output.accept((ItemLike) ModItems.GOLD_COIN.get());
-                        output.accept((ItemLike) ModItems.NETHERITE_COIN.get());
+                        output.accept(ModItems.MERCHANT_EGG.get());
+                        output.accept(ModItems.BANKER_EGG.get());
+                        output.accept(ModItems.AUCTIONEER_EGG.get());
+                        output.accept(ModItems.ACCOUNTANT_EGG.get());
+                        output.accept(ModItems.BUYER_EGG.get());
+                        output.accept(ModItems.ECONOMY_WAND.get());
+                        output.accept(ModItems.HDV.get());
+                        output.accept(ModItems.IRON_COIN.get());
+                        output.accept(ModItems.GOLD_COIN.get());
+                        output.accept(ModItems.NETHERITE_COIN.get());
                     })
                     .build()
     );

@@ -49,10 +49,10 @@ public final class EconomyValues {
     public static String format(long value) {
         // Splits by the fixed constants, not the configured currency values. Division truncates
         // toward zero, so -150 gives "Netherite: 0 | Or: -1 | Fer: -50".
-        final long netherite = value / (long) NETHERITE;
-        value %= (long) NETHERITE;
-        final long gold = value / (long) GOLD;
-        value %= (long) GOLD;
+        final long netherite = value / NETHERITE;
+        value %= NETHERITE;
+        final long gold = value / GOLD;
+        value %= GOLD;
         final long iron = value;
         return "Netherite: " + netherite + " | Or: " + gold + " | Fer: " + iron;
     }
