@@ -19,6 +19,7 @@ import java.util.UUID;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -337,14 +338,14 @@ public final class EvoNpcEntity extends AbstractVillager {
         // A missing key reads as 0, which forces a rebuild on the next ensureBuyerContracts call.
         buyerCycleStart = tag.getLong("BuyerCycleStart");
         buyerContracts.clear();
-        // 10 is the NBT compound tag type, so entries of any other type are ignored.
-        ListTag contractsTag = tag.getList("BuyerContracts", 10);
+        // Only compound entries are read; entries of any other type are ignored.
+        ListTag contractsTag = tag.getList("BuyerContracts", Tag.TAG_COMPOUND);
         for (int i = 0; i < contractsTag.size(); i++) {
             buyerContracts.add(BuyerContract.load(contractsTag.getCompound(i)));
         }
 
         buyerClaims.clear();
-        ListTag claimsTag = tag.getList("BuyerClaims", 10);
+        ListTag claimsTag = tag.getList("BuyerClaims", Tag.TAG_COMPOUND);
         for (int i = 0; i < claimsTag.size(); i++) {
             CompoundTag claim = claimsTag.getCompound(i);
             // Claim entries without a player UUID are dropped.
