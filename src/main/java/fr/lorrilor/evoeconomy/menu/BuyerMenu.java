@@ -51,7 +51,7 @@ public final class BuyerMenu extends BaseGuiMenu {
         for (int i = 0; i < 54; i++) gui.setItem(i, MenuUtil.named(Items.GRAY_STAINED_GLASS_PANE, "gui.evoeconomy.empty"));
         // A rotation lasts 3 h = 10,800,000 ms from the cycle start, and the remaining time is
         // clamped at 0 once past. For example, 5,400,000 ms left reads 1 h 30 min.
-        long remaining = Math.max(0L, 3L * 60L * 60_000L - (System.currentTimeMillis() - npc.getBuyerCycleStart()));
+        long remaining = Math.max(0L, EvoNpcEntity.BUYER_ROTATION_MILLIS - (System.currentTimeMillis() - npc.getBuyerCycleStart()));
         long hours = TimeUnit.MILLISECONDS.toHours(remaining);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(remaining) % 60L;
         gui.setItem(4, MenuUtil.namedLiteral(Items.CLOCK, "Nouveaux achats dans " + hours + " h " + minutes + " min"));
