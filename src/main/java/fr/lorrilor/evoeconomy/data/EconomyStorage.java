@@ -3,6 +3,8 @@ package fr.lorrilor.evoeconomy.data;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import fr.lorrilor.evoeconomy.util.EconomyValues;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,9 +92,9 @@ public final class EconomyStorage {
 			INSTANCE.file = target;
 			// The defaults are added only when missing, so values edited in the file are kept. The
 			// save that follows writes the defaults to disk.
-			INSTANCE.currencyValues.putIfAbsent("evoeconomy:iron_coin", 1L);
-			INSTANCE.currencyValues.putIfAbsent("evoeconomy:gold_coin", 100L);
-			INSTANCE.currencyValues.putIfAbsent("evoeconomy:netherite_coin", 10_000L);
+			INSTANCE.currencyValues.putIfAbsent("evoeconomy:iron_coin", EconomyValues.IRON);
+			INSTANCE.currencyValues.putIfAbsent("evoeconomy:gold_coin", EconomyValues.GOLD);
+			INSTANCE.currencyValues.putIfAbsent("evoeconomy:netherite_coin", EconomyValues.NETHERITE);
 			INSTANCE.save();
 		} catch (Exception e) {
 			try { Files.move(target, dir.resolve("economy.json.unreadable-" + System.currentTimeMillis())); }

@@ -88,9 +88,9 @@ public final class BankMenu extends BaseGuiMenu {
         // Slots 20, 22, 24, 40 and 49 are the buttons. Other menu slots do nothing, and slots 54
         // and up (the player's inventory) get the default handling.
         int amount = clickType == ClickType.QUICK_MOVE ? 64 : 1;
-        if (slotId == 20) withdraw(ModItems.IRON_COIN.get(), 1, amount);
-        else if (slotId == 22) withdraw(ModItems.GOLD_COIN.get(), 100, amount);
-        else if (slotId == 24) withdraw(ModItems.NETHERITE_COIN.get(), 10000, amount);
+        if (slotId == 20) withdraw(ModItems.IRON_COIN.get(), EconomyValues.IRON, amount);
+        else if (slotId == 22) withdraw(ModItems.GOLD_COIN.get(), EconomyValues.GOLD, amount);
+        else if (slotId == 24) withdraw(ModItems.NETHERITE_COIN.get(), EconomyValues.NETHERITE, amount);
         else if (slotId == 40) depositAll();
         else if (slotId == 49) { viewer.closeContainer(); player.openMenu(new EconomyHubMenu.Provider()); }
         else if (slotId >= 54) super.clicked(slotId, button, clickType, viewer);

@@ -148,10 +148,10 @@ public final class BuyerMenu extends BaseGuiMenu {
      * Pays in the largest coins first. For example, 12345 gives 1 netherite, 23 gold and 45 iron.
      */
     private void giveCurrency(long value) {
-        long netherite = value / 10_000L;
-        long rest = value % 10_000L;
-        long gold = rest / 100L;
-        long iron = rest % 100L;
+        long netherite = value / EconomyValues.NETHERITE;
+        long rest = value % EconomyValues.NETHERITE;
+        long gold = rest / EconomyValues.GOLD;
+        long iron = rest % EconomyValues.GOLD;
         giveStacks(ModItems.NETHERITE_COIN.get(), netherite);
         giveStacks(ModItems.GOLD_COIN.get(), gold);
         giveStacks(ModItems.IRON_COIN.get(), iron);

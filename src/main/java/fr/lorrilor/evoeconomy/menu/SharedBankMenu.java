@@ -82,9 +82,9 @@ public final class SharedBankMenu extends BaseGuiMenu {
     public void clicked(int slot, int button, ClickType type, Player viewer) {
         // Shift-click withdraws a stack of 64; any other click withdraws one coin.
         int amount = type == ClickType.QUICK_MOVE ? 64 : 1;
-        if (slot == 20) withdraw(ModItems.IRON_COIN.get(), 1, amount);
-        else if (slot == 22) withdraw(ModItems.GOLD_COIN.get(), 100, amount);
-        else if (slot == 24) withdraw(ModItems.NETHERITE_COIN.get(), 10000, amount);
+        if (slot == 20) withdraw(ModItems.IRON_COIN.get(), EconomyValues.IRON, amount);
+        else if (slot == 22) withdraw(ModItems.GOLD_COIN.get(), EconomyValues.GOLD, amount);
+        else if (slot == 24) withdraw(ModItems.NETHERITE_COIN.get(), EconomyValues.NETHERITE, amount);
         else if (slot == 40) deposit();
         else if (slot == 49) { viewer.closeContainer(); player.openMenu(new EconomyHubMenu.Provider()); }
     }
